@@ -1,0 +1,4 @@
+package com.raldelia.appHider.tools;
+
+public class Mount {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the mobile ads SDK (com.google.android.gms.ads), which is not served by any
+ * registry here: only the members the app calls. Every load answers "no ad". See README.md.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

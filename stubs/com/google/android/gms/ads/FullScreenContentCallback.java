@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the mobile ads SDK (com.google.android.gms.ads), which is not served by any
+ * registry here: only the members the app calls. Every load answers "no ad". See README.md.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the mobile ads SDK (com.google.android.gms.ads), which is not served by any
+ * registry here: only the members the app calls. Every load answers "no ad". See README.md.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
