@@ -62,8 +62,8 @@ public class RaldeLiaPasswordKeypadActivity extends AppCompatActivity implements
 			} else {   //normal
 				mCurrentType = TYPE_NORMAL;
 				String pwd = SSettings.getInstance(this).getPassword();
-				// A stored password not four characters long skips both auto-entry checks below,
-				// and the keypad stays in normal mode.
+				// A stored password not four characters long skips both auto-entry checks below:
+				// the old password screen checks it first.
 				if(pwd != null && pwd.length() != 4) {// old password
 					showOldPwd();
 				} else {
@@ -171,7 +171,7 @@ public class RaldeLiaPasswordKeypadActivity extends AppCompatActivity implements
 	}
 
 	private void showOldPwd(){
-		//ignore
+		startActivityForResult(new Intent(this, OldRaldeLiaPasswordKeypadActivity.class), REQUEST_UPDATE_PASSWORD);
 	}
 	
 	private void initTitle(){		
