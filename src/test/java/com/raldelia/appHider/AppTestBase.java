@@ -3,7 +3,10 @@ package com.raldelia.appHider;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the app as a device would (the lifecycle provider touched, activities built from the
@@ -91,5 +95,36 @@ public abstract class AppTestBase {
 		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idleFor(200);
+	}
+
+	private static final int[] DIGIT_KEYS = {R.id.dial_zero, R.id.dial_one, R.id.dial_two, R.id.dial_three,
+			R.id.dial_four, R.id.dial_five, R.id.dial_six, R.id.dial_seven, R.id.dial_eight, R.id.dial_nine};
+
+	/** Taps the digits on the lock screen's T9 keypad. */
+	protected static void typeOnKeypad(Activity lock, String digits) {
+		for (char c : digits.toCharArray()) {
+			tap(lock.findViewById(DIGIT_KEYS[c - '0']));
+		}
+	}
+
+	protected static AlertDialog shownDialog(Context context, int messageId) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog instanceof AlertDialog) {
+				CharSequence message = shadowOf((AlertDialog) dialog).getMessage();
+				if (message != null && message.toString().equals(context.getString(messageId))) {
+					return (AlertDialog) dialog;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Presses a button of the dialog on screen with this message; runs until it is dismissed. */
+	protected static void click(Context context, int messageId, int button) {
+		AlertDialog dialog = shownDialog(context, messageId);
+		dialog.getButton(button).performClick();
+		while (dialog.isShowing()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 	}
 }

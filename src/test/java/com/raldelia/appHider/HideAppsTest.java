@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -124,27 +122,6 @@ public class HideAppsTest extends AppTestBase {
 		List<String> lines = Files.readAllLines(mPmLog.toPath());
 		assertEquals(calls, lines.size());
 		return lines;
-	}
-
-	private static AlertDialog shownDialog(Context context, int messageId) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog instanceof AlertDialog) {
-				CharSequence message = shadowOf((AlertDialog) dialog).getMessage();
-				if (message != null && message.toString().equals(context.getString(messageId))) {
-					return (AlertDialog) dialog;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Presses a button of the dialog on screen with this message; runs until it is dismissed. */
-	private static void click(Context context, int messageId, int button) {
-		AlertDialog dialog = shownDialog(context, messageId);
-		dialog.getButton(button).performClick();
-		while (dialog.isShowing()) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
-		}
 	}
 
 	private XAppHiderActivity startMain() {

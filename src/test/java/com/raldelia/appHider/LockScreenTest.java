@@ -13,9 +13,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 public class LockScreenTest extends AppTestBase {
-	private static final int[] DIGIT_KEYS = {R.id.dial_zero, R.id.dial_one, R.id.dial_two, R.id.dial_three,
-			R.id.dial_four, R.id.dial_five, R.id.dial_six, R.id.dial_seven, R.id.dial_eight, R.id.dial_nine};
-
 	private RaldeLiaPasswordKeypadActivity mLock;
 
 	private RaldeLiaPasswordKeypadActivity startLock(Intent intent) {
@@ -24,9 +21,7 @@ public class LockScreenTest extends AppTestBase {
 	}
 
 	private void type(String digits) {
-		for (char c : digits.toCharArray()) {
-			tap(mLock.findViewById(DIGIT_KEYS[c - '0']));
-		}
+		typeOnKeypad(mLock, digits);
 	}
 
 	private void delete() {
