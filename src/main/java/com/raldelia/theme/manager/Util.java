@@ -27,6 +27,7 @@ public class Util {
 	public static final String RESOURCES_TYPE_ID = "id";
 	public static final String RESOURCES_TYPE_LAYOUT = "layout";
 	public static final String RESOURCES_TYPE_STRING = "string";
+	public static final String RESOURCES_TYPE_ARRAY = "array";
 	public static final String RESOURCES_TYPE_STYLE = "style";
 	public static final String RESOURCES_TYPE_COLOR = "color";
 	public static final String RESOURCES_TYPE_STYLEABLE = "styleable";
@@ -171,9 +172,9 @@ public class Util {
 			strings = nativeContext.getResources().getStringArray(resId);
 		} else {
 			int remoteId = getRemoteId(remoteContext, packageName, resName,
-					RESOURCES_TYPE_STRING);
+					RESOURCES_TYPE_ARRAY);
 			if (remoteId > 0) {
-				strings = remoteContext.getResources().getStringArray(resId);
+				strings = remoteContext.getResources().getStringArray(remoteId);
 			} else {
 				strings = nativeContext.getResources().getStringArray(resId);
 			}
@@ -298,63 +299,63 @@ public class Util {
 		for (int i = 0; i < N; i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-            case 12: // background
+            case R.styleable.View_background: // background
             	background = typedArray.getDrawable(attr);
             	Log.d("cx", "background is " + background);
                 break;
-            case 13: // padding
+            case R.styleable.View_padding: // padding
                 padding = typedArray.getDimensionPixelSize(attr, -1);
                 break;
-            case 14: // paddingLeft
+            case R.styleable.View_paddingLeft: // paddingLeft
                 paddingLeft = typedArray.getDimensionPixelSize(attr, -1);
                 break;
-            case 15: // paddingTop
+            case R.styleable.View_paddingTop: // paddingTop
                 paddingTop = typedArray.getDimensionPixelSize(attr, -1);
                 break;
-            case 16: // paddingRight
+            case R.styleable.View_paddingRight: // paddingRight
                 paddingRight = typedArray.getDimensionPixelSize(attr, -1);
                 break;
-            case 17: // paddingBottom
+            case R.styleable.View_paddingBottom: // paddingBottom
                 paddingBottom = typedArray.getDimensionPixelSize(attr, -1);
                 break;
-            case 8: // id
+            case R.styleable.View_id: // id
                 int mID = typedArray.getResourceId(attr,View.NO_ID);
                 // View.NO_ID is -1, so only ids actually given in the style replace the view's id.
                 if (mID != -1) {
                     view.setId(mID);
                 }
                 break;
-            case 9: // tag
+            case R.styleable.View_tag: // tag
                 CharSequence mTag = typedArray.getText(attr);
                 if (!"".equals(mTag)) {
                 	view.setTag(mTag);
                 }
                 break;
-            case 10: // scrollX
+            case R.styleable.View_scrollX: // scrollX
                 scrollX = typedArray.getDimensionPixelOffset(attr, 0);
                 break;
-            case 11: // scrollY
+            case R.styleable.View_scrollY: // scrollY
                 scrollY = typedArray.getDimensionPixelOffset(attr, 0);
                 break;
-            case 25: // nextFocusLeft
+            case R.styleable.View_nextFocusLeft: // nextFocusLeft
             	int mNextFocusLeftId = typedArray.getResourceId(attr,View.NO_ID);
             	if (mNextFocusLeftId != -1) {
             		view.setNextFocusLeftId(mNextFocusLeftId);            		
                 }
                 break;
-            case 26: // nextFocusRight
+            case R.styleable.View_nextFocusRight: // nextFocusRight
                 int mNextFocusRightId = typedArray.getResourceId(attr,View.NO_ID);
             	if (mNextFocusRightId!= -1) {
             		view.setNextFocusRightId(mNextFocusRightId);            		
                 }
                 break;
-            case 27: // nextFocusUp
+            case R.styleable.View_nextFocusUp: // nextFocusUp
             	int mNextFocusUpId = typedArray.getResourceId(attr,View.NO_ID);
             	if (mNextFocusUpId != -1) {
             		view.setNextFocusUpId(mNextFocusUpId);            		
                 }
                 break;
-            case 28: // nextFocusDown
+            case R.styleable.View_nextFocusDown: // nextFocusDown
             	int mNextFocusDownId = typedArray.getResourceId(attr,View.NO_ID);
             	if (mNextFocusDownId != -1) {
             		view.setNextFocusDownId(mNextFocusDownId);            		
@@ -362,7 +363,7 @@ public class Util {
                 break;
             // Restricted contexts cannot resolve handlers by name, so the method throws here while
             // the style is applied, not later on a click.
-            case 40: // onClick
+            case R.styleable.View_onClick: // onClick
                 if (context.isRestricted()) {
                     throw new IllegalStateException("The android:onClick attribute cannot "
                             + "be used within a restricted context");
@@ -403,20 +404,20 @@ public class Util {
                     
                 }
                 break;
-            case 35: // minHeight
+            case R.styleable.View_minHeight: // minHeight
                 int mMinHeight = typedArray.getDimensionPixelSize(attr, 0);
                 // A minimum of 0 is not applied, so a style cannot reset an earlier minimum to 0.
                 if (mMinHeight != 0) {
                 	view.setMinimumHeight(mMinHeight);
                 }
                 break;
-            case 34: // minWidth
+            case R.styleable.View_minWidth: // minWidth
             	int mMinWidth = typedArray.getDimensionPixelSize(attr, 0);
                 if (mMinWidth != 0) {
                 	view.setMinimumWidth(mMinWidth);
                 }
                 break;
-            case 45: // overScrollMode
+            case R.styleable.View_overScrollMode: // overScrollMode
                 overScrollMode = typedArray.getInt(attr, 1);          
                 break;
             }
