@@ -15,9 +15,8 @@ import org.robolectric.shadows.ShadowLog;
 public class LockScreenTest extends AppTestBase {
 	private RaldeLiaPasswordKeypadActivity mLock;
 
-	private RaldeLiaPasswordKeypadActivity startLock(Intent intent) {
+	private void startLock(Intent intent) {
 		mLock = start(RaldeLiaPasswordKeypadActivity.class, intent);
-		return mLock;
 	}
 
 	private void type(String digits) {
@@ -72,7 +71,7 @@ public class LockScreenTest extends AppTestBase {
 		assertTitle(R.string.password_title_set_not_same, R.drawable.ez_password_unlock_title_err);
 		assertNull(settings().getPassword());
 
-		mLock.findViewById(R.id.dial_del).performLongClick();
+		clear();
 		type("1234");
 		ok();
 		assertEquals("1234", settings().getPassword());

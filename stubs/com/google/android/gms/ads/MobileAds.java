@@ -12,10 +12,8 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    private static RequestConfiguration sRequestConfiguration;
-
+    /** No ad is served, so there is nothing for the configuration to limit. */
     public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
-        sRequestConfiguration = requestConfiguration;
     }
 
     /** Reports completion on the main thread, as the SDK does, whatever thread calls it. */

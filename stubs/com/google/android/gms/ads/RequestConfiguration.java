@@ -5,22 +5,16 @@
 package com.google.android.gms.ads;
 
 public class RequestConfiguration {
-    private final String mMaxAdContentRating;
-
-    private RequestConfiguration(String maxAdContentRating) {
-        mMaxAdContentRating = maxAdContentRating;
+    private RequestConfiguration() {
     }
 
     public static class Builder {
-        private String mMaxAdContentRating;
-
         public Builder setMaxAdContentRating(String maxAdContentRating) {
-            mMaxAdContentRating = maxAdContentRating;
             return this;
         }
 
         public RequestConfiguration build() {
-            return new RequestConfiguration(mMaxAdContentRating);
+            return new RequestConfiguration();
         }
     }
 }
