@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import com.raldelia.appHider.adapter.HideListAdapter;
 import com.raldelia.appHider.tools.Constants;
+import com.raldelia.appHider.util.PackageUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -159,10 +159,8 @@ public class HideAppsTest extends AppTestBase {
 		assertEquals(Arrays.asList("Game", "Add more"), names(grid));
 		assertNull(shadowOf(app).getNextStartedActivity());
 
+		// no running task listed: the app starts all the same
 		setEnabled(GAME, false);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = main.getComponentName();
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 		tap(tile(grid, "Game"));
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		assertNull(shownDialog(main, R.string.msg_first_enable_msg));
@@ -170,6 +168,15 @@ public class HideAppsTest extends AppTestBase {
 		setEnabled(GAME, true);
 		idleFor(100);
 		assertEquals(GAME, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+	}
+
+	@Test
+	public void uninstallingAUserAppOpensTheSystemUninstaller() {
+		PackageUtil.uninstallApp(startMain(), NOTES);
+		Intent uninstall = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:" + NOTES, uninstall.getDataString());
+		assertTrue((uninstall.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
 	@Test

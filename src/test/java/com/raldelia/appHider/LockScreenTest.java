@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.raldelia.lib.ui.RaldeLiaPaawordUnlockView;
+import com.raldelia.lib.ui.SnsUIT9KeypadView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -84,10 +87,15 @@ public class LockScreenTest extends AppTestBase {
 		settings().setPassword("1234");
 		startLock(new Intent(Intent.ACTION_MAIN));
 		assertTitle(R.string.password_title_normal, R.drawable.ez_password_unlock_title);
+		// another keypad on the full layout leaves this one's OK and delete keys alone
+		new SnsUIT9KeypadView(mLock).setFullKeypad();
+		StringBuilder clicked = new StringBuilder();
+		((SnsUIT9KeypadView) mLock.findViewById(R.id.call_keypad)).setOnKeyPadClickedListener(clicked::append);
 
 		ok();
 		assertTitle(R.string.password_title_empty, R.drawable.ez_password_unlock_title_err);
 		type("12");
+		assertEquals("12", clicked.toString());
 		assertTitle(R.string.password_title_empty, R.drawable.ez_password_unlock_title);
 		ok();
 		assertTitle(R.string.password_title_lenght_error, R.drawable.ez_password_unlock_title_err);
@@ -103,6 +111,17 @@ public class LockScreenTest extends AppTestBase {
 		type("1234");
 		assertTrue(mLock.isFinishing());
 		startNext(XAppHiderActivity.class);
+	}
+
+	@Test
+	public void aFifthDigitIsDroppedOnceFourAreEntered() {
+		startLock(new Intent(Intent.ACTION_MAIN));
+		RaldeLiaPaawordUnlockView digits = new RaldeLiaPaawordUnlockView(mLock);
+		digits.setPasswordMode(false);
+		for (char c : "12345".toCharArray()) {
+			digits.onCharAppend(c);
+		}
+		assertEquals("1234", digits.getPassword());
 	}
 
 	@Test

@@ -229,9 +229,10 @@ public class AnimationUtil {
 			ViewHelper.setScaleY(view, 0);
 		}
 
-		// With out set to true, the view grows from 0 to 1 on both axes together over 500 ms.
-		ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", out ? 0 : -1, out ? 1 : 0);
-		ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", out ? 0 : -1, out ? 1 : 0);
+		// With out set to true, the view grows from 0 to 1 on both axes together over 500 ms; with
+		// false it shrinks from 1 to 0.
+		ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "scaleX", out ? 0 : 1, out ? 1 : 0);
+		ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "scaleY", out ? 0 : 1, out ? 1 : 0);
 		AnimatorSet animSet = new AnimatorSet(); // 实例化一个 AnimatorSet
 		animSet.playTogether(scaleX, scaleY);
 		animSet.setDuration(500);

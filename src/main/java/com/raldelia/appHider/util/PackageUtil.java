@@ -153,10 +153,10 @@ public class PackageUtil {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first entry is read, which is the most recent task.
 		List<ActivityManager.RunningTaskInfo> runningTaskIDs = am.getRunningTasks(1);
-		LogUtil.d("cx", "=============== " + runningTaskIDs.get(0).topActivity.getPackageName());
-		if (runningTaskIDs != null)
+		if (runningTaskIDs != null && !runningTaskIDs.isEmpty()) {
+			LogUtil.d("cx", "=============== " + runningTaskIDs.get(0).topActivity.getPackageName());
 			return runningTaskIDs.get(0).topActivity.getPackageName();
-		else
+		} else
 			return null;
 	}
 
@@ -247,7 +247,8 @@ public class PackageUtil {
 		Uri packageUri = Uri.parse("package:" + pkgName);
 		Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
 		uninstallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		uninstallIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		uninstallIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(uninstallIntent);
 	}
 
 	public static void startDetailInPlay(Context context) {

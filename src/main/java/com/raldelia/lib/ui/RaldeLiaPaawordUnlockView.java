@@ -237,8 +237,8 @@ public class RaldeLiaPaawordUnlockView extends RelativeLayout implements SnsUIT9
 			mCurIndex = 0;
 		}
 
-		// At index 3 with the fourth entry already filled, the digit is dropped.
-		if (mCurIndex == 3 && !"".equals(mPasswordEntry4.getText().toString())) {
+		// At index 3 or more with the fourth entry already filled, the digit is dropped.
+		if (mCurIndex >= 3 && !"".equals(mPasswordEntry4.getText().toString())) {
 			return;
 		}
 		mEzT9KeypadView.mInputedCount = mCurIndex;

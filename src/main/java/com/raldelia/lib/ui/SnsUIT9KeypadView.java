@@ -39,7 +39,7 @@ public class SnsUIT9KeypadView extends ViewGroup implements View.OnClickListener
      * Holds only the keys that take part in touch tracking; keys missing from it are left to their
      * own click handling.
      */
-    private static HashMap<Integer, Character> mDisplayMap = new HashMap<Integer, Character>();
+    private HashMap<Integer, Character> mDisplayMap = new HashMap<Integer, Character>();
 
     private boolean mTracking;
     private ArrayList<View> mKeys = new ArrayList<View>();
@@ -66,7 +66,7 @@ public class SnsUIT9KeypadView extends ViewGroup implements View.OnClickListener
 
     private boolean mFullKeypad;
 
-    static {
+    {
         mDisplayMap.put(R.id.dial_one, '1');
         mDisplayMap.put(R.id.dial_two, '2');
         mDisplayMap.put(R.id.dial_three, '3');
@@ -85,9 +85,8 @@ public class SnsUIT9KeypadView extends ViewGroup implements View.OnClickListener
 
     public void setFullKeypad() {
         mFullKeypad = true;
-        // mDisplayMap is static, so this changes key handling for every instance in the process.
-        // Once the emergency and delete keys are in the map, touches on them are tracked as '*'
-        // and '#' like digit keys.
+        // Once the emergency and delete keys are in this keypad's map, touches on them are tracked
+        // as '*' and '#' like digit keys.
         mDisplayMap.remove(R.id.dial_zero);
         mDisplayMap.put(R.id.dial_emer, '*');
         mDisplayMap.put(R.id.dial_zero, '0');
@@ -261,6 +260,8 @@ public class SnsUIT9KeypadView extends ViewGroup implements View.OnClickListener
                     // relative to the first key row.
                     event.setLocation(x, y - getPaddingTop());
                     mTouchTrickView.onTouch(event);
+                    // The same event then picks the child that gets the gesture: put it back.
+                    event.setLocation(x, y);
                 }
 
                 if (mCurrentIndex > -1) {
@@ -399,8 +400,8 @@ public class SnsUIT9KeypadView extends ViewGroup implements View.OnClickListener
             case MotionEvent.ACTION_UP:
 
                 // The clicked listener receives a key's character when the finger leaves it or
-                // lifts from it.
-                if (mOnKeyPadClickedListener != null && mTracking) {
+                // lifts from it; a cancel delivers no character.
+                if (mOnKeyPadClickedListener != null && mTracking && action == MotionEvent.ACTION_UP) {
                     if (mInputedCount < 4) {
                         if (mLastIndex > -1) {
                             mOnKeyPadClickedListener.onCharAppend(mDisplayMap.get(mKeys.get(mLastIndex).getId()));
@@ -408,9 +409,17 @@ public class SnsUIT9KeypadView extends ViewGroup implements View.OnClickListener
                     }
                 }
 
-                // A tap with no move sends the key from ACTION_DOWN to the trigger listener, since
+                // A tap with no move sends the key from ACTION_DOWN to both listeners, since
                 // tracking only starts on a move.
-                if (mOnTriggerListener != null && mNoMove) {
+                if (mOnKeyPadClickedListener != null && mNoMove && action == MotionEvent.ACTION_UP) {
+                    if (mInputedCount < 4) {
+                        if (mCurrentIndex > -1) {
+                            mOnKeyPadClickedListener.onCharAppend(mDisplayMap.get(mKeys.get(mCurrentIndex).getId()));
+                        }
+                    }
+                }
+
+                if (mOnTriggerListener != null && mNoMove && action == MotionEvent.ACTION_UP) {
                     if (mInputedCount < 4) {
                         if (mCurrentIndex > -1) {
                             mOnTriggerListener.onCharAppend(mDisplayMap.get(mKeys.get(mCurrentIndex).getId()));
@@ -477,7 +486,8 @@ public class SnsUIT9KeypadView extends ViewGroup implements View.OnClickListener
             }
         }
 
-        return row * columns + col;
+        // Past the last column's edge no key is hit.
+        return col < 0 ? index : row * columns + col;
     }
 
     private boolean withinView(float x, float y, View view) {

@@ -53,8 +53,8 @@ public class ThemeManager {
 	}
 	
 	/**
-	 * packageName is assigned before the lookup. If the package is not found, the name is kept,
-	 * mRemoteContext keeps its earlier value and mContext falls back to the given context.
+	 * packageName is assigned before the lookup. If the package is not found, the name is kept
+	 * and both mRemoteContext and mContext fall back to the given context's own resources.
 	 */
 	public void setRemoteThemePackage(Context context , String packageName){
 		try {
@@ -63,6 +63,7 @@ public class ThemeManager {
 					Context.CONTEXT_IGNORE_SECURITY);
 			mContext = mRemoteContext;
 		} catch (PackageManager.NameNotFoundException e) {
+			mRemoteContext = null;
 			mContext = context;
 			log("Exception in setRemoteThemePackage :" + e);
 		}
@@ -132,8 +133,9 @@ public class ThemeManager {
 				styleId ,styleNmae);
 	}
 	/**
-	 * The id is read through the remote context when one is set. Any exception from that read
-	 * repeats it through the caller's own context.
+	 * The id's name is looked up in the theme package when one is set, else the caller's own
+	 * color state list is used. Any exception from that read repeats it through the caller's own
+	 * context.
 	 */
 	public void setTextColor(Context context,TextView textView,int colorStateListID) {
 		try{
@@ -141,10 +143,11 @@ public class ThemeManager {
 			log("setTextColor  " +  mRemoteContext   + "  context  " + context  );
 			log("mContext is " +  mContext );
 			
-			textView.setTextColor(mContext.getResources().getColor(colorStateListID));
+			textView.setTextColor(getColorStateList(context, colorStateListID,
+					context.getResources().getResourceEntryName(colorStateListID)));
 		} catch (Exception e) {
 			log(" setTextColor  " + e);
-			textView.setTextColor(context.getResources().getColor(colorStateListID));
+			textView.setTextColor(context.getResources().getColorStateList(colorStateListID));
 		}
 	}
 	

@@ -247,7 +247,7 @@ public class Util {
 		if (remoteContext == null) {
 			
 			typedArray = nativeContext.obtainStyledAttributes(resId, R.styleable.View);
-			doSetStyle(nativeContext, view, typedArray);
+			doSetStyle(nativeContext, view, typedArray, resId);
 			if (view instanceof TextView) {
 				TextView tv = (TextView) view;				
 				tv.setTextAppearance(nativeContext, resId);
@@ -257,7 +257,7 @@ public class Util {
 			if (remoteId > 0) {
 			
 				typedArray = remoteContext.obtainStyledAttributes(remoteId, R.styleable.View);
-				doSetStyle(remoteContext, view, typedArray);
+				doSetStyle(remoteContext, view, typedArray, remoteId);
 				if (view instanceof TextView) {
 					TextView tv = (TextView) view;				
 					tv.setTextAppearance(remoteContext, remoteId);
@@ -265,7 +265,7 @@ public class Util {
 			} else {
 				
 				typedArray = nativeContext.obtainStyledAttributes(resId, R.styleable.View);
-				doSetStyle(nativeContext, view, typedArray);
+				doSetStyle(nativeContext, view, typedArray, resId);
 				if (view instanceof TextView) {
 					TextView tv = (TextView) view;				
 					tv.setTextAppearance(nativeContext, resId);
@@ -275,10 +275,11 @@ public class Util {
 	}
 	
 	/**
-	 * Applies a style's View attributes to an existing view. This method recycles typedArray, so
-	 * callers must not touch the array afterwards.
+	 * Applies a style's View attributes to an existing view, and to an ImageView the style's
+	 * ImageView attributes too (read from styleId). This method recycles typedArray, so callers
+	 * must not touch the array afterwards.
 	 */
-	public static void doSetStyle(Context context, View view, TypedArray typedArray){
+	public static void doSetStyle(Context context, View view, TypedArray typedArray, int styleId){
 				
 		// -1 marks a padding side the style left unset, so that side keeps the view's current
 		// padding.
@@ -463,29 +464,32 @@ public class Util {
 			view.scrollTo(scrollX, scrollY);
 		}
 		
-		// Reads from typedArray must come before the recycle below.
+		// typedArray holds View attributes only, so the ImageView ones are read from the style
+		// again.
 		if (view instanceof ImageView) {
 			ImageView imgView = (ImageView)view;
-			Drawable d = typedArray.getDrawable(0);
+			TypedArray imageArray = context.obtainStyledAttributes(styleId, R.styleable.ImageView);
+			Drawable d = imageArray.getDrawable(R.styleable.ImageView_src);
 	        if (d != null) {
 	        	imgView.setImageDrawable(d);
 	        }
 
-	        imgView.setAdjustViewBounds(typedArray.getBoolean(2, false));
+	        imgView.setAdjustViewBounds(imageArray.getBoolean(R.styleable.ImageView_adjustViewBounds, false));
 
-	        imgView.setMaxWidth(typedArray.getDimensionPixelSize(3, Integer.MAX_VALUE));
+	        imgView.setMaxWidth(imageArray.getDimensionPixelSize(R.styleable.ImageView_maxWidth, Integer.MAX_VALUE));
 
-	        imgView.setMaxHeight(typedArray.getDimensionPixelSize(4, Integer.MAX_VALUE));
+	        imgView.setMaxHeight(imageArray.getDimensionPixelSize(R.styleable.ImageView_maxHeight, Integer.MAX_VALUE));
 
-	        int index = typedArray.getInt(1, -1);
+	        int index = imageArray.getInt(R.styleable.ImageView_scaleType, -1);
 	        if (index >= 0) {
 	        	imgView.setScaleType(sScaleTypeArray[index]);
 	        }
 
-	        int tint = typedArray.getInt(5, 0);
+	        int tint = imageArray.getInt(R.styleable.ImageView_tint, 0);
 	        if (tint != 0) {
 	        	imgView.setColorFilter(tint, PorterDuff.Mode.SRC_ATOP);
 	        }
+	        imageArray.recycle();
 		}
 		
 		typedArray.recycle();

@@ -2,6 +2,7 @@ package com.raldelia.theme.manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raldelia.appHider.R;
@@ -59,6 +61,9 @@ public class ThemeManagerTest {
 		assertArrayEquals(new String[] {"Themed unhide", "Themed unhide and start"},
 				manager.getStringArray(mActivity, R.array.click_dialog_items, "click_dialog_items"));
 		assertEquals("Themed App Hider", ((TextView) manager.getView(mActivity, R.layout.title_bar, "title_bar")).getText());
+		TextView text = new TextView(mActivity);
+		manager.setTextColor(mActivity, text, R.color.primary_material_dark);
+		assertEquals(THEME_COLOR, text.getCurrentTextColor());
 
 		assertEquals("Add more", manager.getString(mActivity, R.string.add_more, "add_more"));
 		assertEquals(mActivity.getResources().getColor(R.color.background_material_dark),
@@ -78,7 +83,7 @@ public class ThemeManagerTest {
 	}
 
 	@Test
-	public void setStyleAppliesTheStylesPaddingBackgroundAndMinimumSize() {
+	public void setStyleAppliesTheStylesViewAndImageViewAttributes() {
 		ThemeManager manager = mActivity.mThemeManager;
 		manager.setRemoteThemePackage(mActivity, THEME);
 		View view = new View(mActivity);
@@ -88,5 +93,11 @@ public class ThemeManagerTest {
 		assertEquals(THEME_COLOR, ((ColorDrawable) view.getBackground()).getColor());
 		assertEquals(40, view.getMinimumWidth());
 		assertEquals(30, view.getMinimumHeight());
+
+		ImageView icon = new ImageView(mActivity);
+		manager.setStyle(icon, mActivity, 0, "Icon");
+		assertEquals(ImageView.ScaleType.CENTER, icon.getScaleType());
+		assertTrue(icon.getAdjustViewBounds());
+		assertEquals(50, icon.getMaxWidth());
 	}
 }
