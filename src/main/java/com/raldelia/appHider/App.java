@@ -101,7 +101,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
             };
             // After 30 s a stalled load stops blocking later loadAd calls; both load callbacks
             // cancel this timer.
-            handler.postDelayed(runnable, 30000L);
+            handler.postDelayed(runnable, AD_LOAD_TIMEOUT_MS);
             AppOpenAd.load(context, AD_UNIT_ID, request, 1, new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
                 public void onAdLoaded(AppOpenAd appOpenAd) {
@@ -140,7 +140,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
         private boolean isAdAvailable() {
             // An ad counts as available only while it is under 4 hours old.
-            return this.appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4L);
+            return this.appOpenAd != null && wasLoadTimeLessThanNHoursAgo(AD_EXPIRY_HOURS);
         }
 
         private boolean wasLoadTimeLessThanNHoursAgo(long numHours) {

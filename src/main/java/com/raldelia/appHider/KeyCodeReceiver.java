@@ -10,7 +10,7 @@ public class KeyCodeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Toast.makeText(context, intent + "", 1).show();
+        Toast.makeText(context, intent + "", Toast.LENGTH_LONG).show();
         enterMainActivity(context);
     }
 
@@ -20,9 +20,9 @@ public class KeyCodeReceiver extends BroadcastReceiver {
     private void enterMainActivity(Context context) {
         Intent intent = new Intent();
         intent.setClassName("com.raldelia.appHider", "com.raldelia.appHider.RaldeLiaPwdFromKeyCode");
-        intent.addFlags(268435456);
-        // Same key as EXT_FROM_KEYPAD, so the target can tell it was opened from the keypad.
-        intent.putExtra("from_keypad", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The target can tell it was opened from the keypad.
+        intent.putExtra(EXT_FROM_KEYPAD, true);
         context.startActivity(intent);
     }
 }

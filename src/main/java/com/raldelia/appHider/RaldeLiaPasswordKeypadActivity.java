@@ -295,10 +295,10 @@ public class RaldeLiaPasswordKeypadActivity extends AppCompatActivity implements
 	private void doEnterMain() {
 		Intent intent = new Intent();
 		intent.setClass(this, XAppHiderActivity.class);
-		// Forwards the "from_keypad" flag, which defaults to false.
+		// Forwards the from-keypad flag, which defaults to false.
 		if (getIntent() != null) {
-			intent.putExtra("from_keypad",
-					getIntent().getBooleanExtra("from_keypad", false));
+			intent.putExtra(KeyCodeReceiver.EXT_FROM_KEYPAD,
+					getIntent().getBooleanExtra(KeyCodeReceiver.EXT_FROM_KEYPAD, false));
 		}
 		
 		startActivity(intent);

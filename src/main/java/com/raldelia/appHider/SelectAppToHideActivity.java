@@ -62,7 +62,7 @@ public class SelectAppToHideActivity extends AppCompatActivity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.main);
 		mGridView = (GridView) findViewById(R.id.apps_list);
-		mAdapter = new HideListAdapter(this, 2);
+		mAdapter = new HideListAdapter(this, HideListAdapter.TYPE_NOT_HIDE);
 		mGridView.setAdapter(mAdapter);
 		// Starts loading before the action bar is set up. The progress spinner stays on until the
 		// handler receives a list.

@@ -110,7 +110,7 @@ public class XAppHiderActivity extends AppCompatActivity {
 			Log.e("cx", "222222");
 
 			mGridView = (GridView) findViewById(R.id.apps_list);
-			mAdapter = new HideListAdapter(this, 1);
+			mAdapter = new HideListAdapter(this, HideListAdapter.TYPE_HIDDEN);
 			mGridView.setAdapter(mAdapter);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -143,7 +143,7 @@ public class XAppHiderActivity extends AppCompatActivity {
             Log.e("cx", "6666666");
 		if (getIntent() != null) {
 			// Set when opened through the keypad entry; the offer to hide that entry is made then.
-			if (getIntent().getBooleanExtra("from_keypad", false)) {
+			if (getIntent().getBooleanExtra(KeyCodeReceiver.EXT_FROM_KEYPAD, false)) {
 				showHideEntryDialog();
 			}
 		}
@@ -234,7 +234,7 @@ public class XAppHiderActivity extends AppCompatActivity {
 		// Sentinel tile with showPrompType 0, appended last so it is present even when no package
 		// qualifies.
 		AppItem addapp = new AppItem();
-		addapp.pName = "RALDELIA.ADD";
+		addapp.pName = HideListAdapter.BTN_ADD_MORE;
 	addapp.appName = getString(R.string.add_more);
 	addapp.showPrompType = 0;
 	list.add(addapp);

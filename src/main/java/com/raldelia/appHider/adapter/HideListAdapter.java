@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.raldelia.appHider.App;
 import com.raldelia.appHider.R;
 import com.raldelia.appHider.SelectAppToHideActivity;
+import com.raldelia.appHider.XAppHiderActivity;
 import com.raldelia.appHider.bean.AppItem;
 import com.raldelia.appHider.tools.RootTools;
 import com.raldelia.appHider.util.AnimationUtil;
@@ -177,8 +178,8 @@ public class HideListAdapter extends AnimationAdapter implements View.OnClickLis
 			if (BTN_ADD_MORE.equals(mAppItems.get(position).pName)) {
 				Intent img = new Intent();
 				img.setClass(mContext, SelectAppToHideActivity.class);
-				// Opens the picker for result with request code 1.
-				mContext.startActivityForResult(img, 1);
+				// Opens the picker for result.
+				mContext.startActivityForResult(img, XAppHiderActivity.REQUEST_CODE_SELECT_APP_TO_HIDE);
 			} else {
 				// Enabled apps are disabled. Disabled apps get the choice dialog in the hidden
 				// list and are enabled directly in the other list.
@@ -205,10 +206,10 @@ public class HideListAdapter extends AnimationAdapter implements View.OnClickLis
 	
 	@Override
 	protected void doChildAnimate(int position, View view) {
-		// Items are staggered by position*30 on the first pass only, so item 5 gets 150. Later
-		// passes use no delay.
+		// Items are staggered by position*ANIMATION_DELAY on the first pass only, so item 5 gets
+		// 150. Later passes use no delay.
 		AnimationUtil.getInstance().scaleAnimate(view, 
-				true, mFirst ? position * 30 : 0);
+				true, mFirst ? position * ANIMATION_DELAY : 0);
 	}
 	
 	private void enableApp(final AppItem appItem, final int position, final boolean startAfterEnable) {

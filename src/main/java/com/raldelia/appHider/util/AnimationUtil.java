@@ -152,7 +152,7 @@ public class AnimationUtil {
 
 	public void scaleY(View view, boolean open) {
 		ObjectAnimator oa = ObjectAnimator.ofFloat(view, "scaleY", open ? 0 : 1, open ? 1 : 0);
-		oa.setDuration(1000);
+		oa.setDuration(DURATION);
 		ViewHelper.setPivotY(view,  view.getHeight() / 2);
 		ViewHelper.setPivotX(view, App.getInstance().mScreenWidth / 2);
 		oa.start();

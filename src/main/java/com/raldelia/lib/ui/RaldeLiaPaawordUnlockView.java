@@ -183,16 +183,16 @@ public class RaldeLiaPaawordUnlockView extends RelativeLayout implements SnsUIT9
 	}
 
 	@Override
-	public void onEmerOrDelClicked(int type, int clickCount) {
+	public void onEmerOrDelClicked(int type, int clickType) {
 		// type 0: action button, type 1: delete button
 		switch (type) {
-		case 0:
+		case EMERGENCE_CLICKED:
 			if (mPasswordViewListener != null) {
 				mPasswordViewListener.onActionClicked();
 			}
 			break;
-		case 1:
-			if (clickCount == 0) {
+		case DELETE_CLICKED:
+			if (clickType == TYPE_CLICK) {
 				// An empty password on a single delete is reported to the listener before the
 				// deletion step runs.
 				if ("".equals(getPassword().trim()) && null != mPasswordViewListener) {
@@ -217,7 +217,7 @@ public class RaldeLiaPaawordUnlockView extends RelativeLayout implements SnsUIT9
 					mPasswordViewListener.afterPasswordChanged(getPassword());
 				}
 			} else {
-				// Any nonzero clickCount clears all four digits.
+				// A long click clears all four digits.
 				resetPassword();
 			}
 			if (mButton12Bg == null) {
