@@ -36,7 +36,7 @@ import java.util.Map;
  */
 public class SelectAppToHideActivity extends AppCompatActivity {
 
-	private static final int MSG_NOTIFY_DATE_SET_CHANGED = 1;
+	private static final int MSG_NOTIFY_DATA_SET_CHANGED = 1;
 	GridView mGridView;
 	HideListAdapter mAdapter;
 	private static int FLAG_ALL = 0;
@@ -106,7 +106,7 @@ public class SelectAppToHideActivity extends AppCompatActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case MSG_NOTIFY_DATE_SET_CHANGED:
+			case MSG_NOTIFY_DATA_SET_CHANGED:
 				if (msg.obj == null) {
 					return;
 				}
@@ -143,11 +143,11 @@ public class SelectAppToHideActivity extends AppCompatActivity {
 		// If the launcher query fails, the map stays empty and every package is skipped, so an
 		// empty list is posted.
 		try {
-			final Intent lanucherInvokerIntent = new Intent();
-			lanucherInvokerIntent.setAction(Intent.ACTION_MAIN);
-			lanucherInvokerIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			final Intent launcherInvokerIntent = new Intent();
+			launcherInvokerIntent.setAction(Intent.ACTION_MAIN);
+			launcherInvokerIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			List<ResolveInfo> ris = getPackageManager().queryIntentActivities(
-					lanucherInvokerIntent, 0);
+					launcherInvokerIntent, 0);
 			if (ris != null) {
 				for (int i = 0, count = ris.size(); i < count; i++) {
 					map.put(ris.get(i).activityInfo.packageName, 1);
@@ -229,7 +229,7 @@ public class SelectAppToHideActivity extends AppCompatActivity {
 			list.addAll(userApps);
 		}
 
-		Message msg = mHandler.obtainMessage(MSG_NOTIFY_DATE_SET_CHANGED);
+		Message msg = mHandler.obtainMessage(MSG_NOTIFY_DATA_SET_CHANGED);
 		msg.obj = list;
 		mHandler.sendMessage(msg);
 	}

@@ -49,7 +49,7 @@ public class XAppHiderActivity extends AppCompatActivity {
 	GridView mGridView;
 	PopupWindow mLoadingWindow;
 
-	private static final int MSG_NOTIFY_DATE_SET_CHANGED = 1;
+	private static final int MSG_NOTIFY_DATA_SET_CHANGED = 1;
     private static final int MSG_LOAD_AD = 2;
 	private static final long LOAD_AD_DELAY = 500;
 
@@ -63,7 +63,7 @@ public class XAppHiderActivity extends AppCompatActivity {
 			super.handleMessage(msg);
 
             switch (msg.what) {
-                case MSG_NOTIFY_DATE_SET_CHANGED: {
+                case MSG_NOTIFY_DATA_SET_CHANGED: {
                     // A null list still dismisses the loading window so it cannot stay up.
                     if (msg.obj != null) {
                         mAdapter.setList((List<AppItem>) msg.obj);
@@ -239,7 +239,7 @@ public class XAppHiderActivity extends AppCompatActivity {
 	addapp.showPrompType = 0;
 	list.add(addapp);
 
-	Message msg = mHandler.obtainMessage(MSG_NOTIFY_DATE_SET_CHANGED);
+	Message msg = mHandler.obtainMessage(MSG_NOTIFY_DATA_SET_CHANGED);
 	msg.obj = list;
 	mHandler.sendMessage(msg);
 }

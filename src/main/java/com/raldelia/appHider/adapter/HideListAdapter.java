@@ -176,10 +176,10 @@ public class HideListAdapter extends AnimationAdapter implements View.OnClickLis
 			}
 			
 			if (BTN_ADD_MORE.equals(mAppItems.get(position).pName)) {
-				Intent img = new Intent();
-				img.setClass(mContext, SelectAppToHideActivity.class);
+				Intent intent = new Intent();
+				intent.setClass(mContext, SelectAppToHideActivity.class);
 				// Opens the picker for result.
-				mContext.startActivityForResult(img, XAppHiderActivity.REQUEST_CODE_SELECT_APP_TO_HIDE);
+				mContext.startActivityForResult(intent, XAppHiderActivity.REQUEST_CODE_SELECT_APP_TO_HIDE);
 			} else {
 				// Enabled apps are disabled. Disabled apps get the choice dialog in the hidden
 				// list and are enabled directly in the other list.
@@ -258,13 +258,13 @@ public class HideListAdapter extends AnimationAdapter implements View.OnClickLis
 				// update message that dismisses it.
 				mHandler.sendEmptyMessage(MSG_SHOW_ENABLE_DIALOG);
 				
-				String cmdEnable = "pm disable-user " + appItem.pName;
-        		String cmdDisable = "pm enable " + appItem.pName;
+				String cmdDisableUser = "pm disable-user " + appItem.pName;
+        		String cmdEnable = "pm enable " + appItem.pName;
         		
         		try {
         			// The commands run in this order, so the package ends enabled. Swapping them
         			// would leave it disabled for the user.
-        			RootTools.sendShell(new String[]{cmdEnable, cmdDisable}, 100);
+        			RootTools.sendShell(new String[]{cmdDisableUser, cmdEnable}, 100);
         		} catch (InterruptedException e) {
         			e.printStackTrace();
         		}
@@ -325,10 +325,10 @@ public class HideListAdapter extends AnimationAdapter implements View.OnClickLis
 			public void run() {
 				mHandler.sendEmptyMessage(MSG_SHOW_DISABLE_DIALOG);
 				
-				String cmdEnable = "pm disable " + appItem.pName;
+				String cmdDisable = "pm disable " + appItem.pName;
         		
         		try {
-        			RootTools.sendShell(new String[]{cmdEnable}, 100);
+        			RootTools.sendShell(new String[]{cmdDisable}, 100);
         		} catch (InterruptedException e) {
         			e.printStackTrace();
         		}

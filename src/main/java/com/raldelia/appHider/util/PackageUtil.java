@@ -152,10 +152,10 @@ public class PackageUtil {
 	private static String getTopPackage(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first entry is read, which is the most recent task.
-		List<ActivityManager.RunningTaskInfo> runningTaskIDs = am.getRunningTasks(1);
-		if (runningTaskIDs != null && !runningTaskIDs.isEmpty()) {
-			LogUtil.d("cx", "=============== " + runningTaskIDs.get(0).topActivity.getPackageName());
-			return runningTaskIDs.get(0).topActivity.getPackageName();
+		List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+		if (runningTasks != null && !runningTasks.isEmpty()) {
+			LogUtil.d("cx", "=============== " + runningTasks.get(0).topActivity.getPackageName());
+			return runningTasks.get(0).topActivity.getPackageName();
 		} else
 			return null;
 	}

@@ -34,9 +34,9 @@ public class Util {
 		PopupWindow progress;
 		View rootView;
 
-		public LoadingHandler(PopupWindow progress, View lauout) {
+		public LoadingHandler(PopupWindow progress, View rootView) {
 			this.progress = progress;
-			this.rootView = lauout;
+			this.rootView = rootView;
 		}
 
 		@Override

@@ -47,8 +47,8 @@ public class ThemeManager {
 		return mThemeManager;
 	}
 	
-	public Context getContext(Context defultContext){
-		Context context = (mRemoteContext != null) ? mRemoteContext : defultContext;
+	public Context getContext(Context defaultContext){
+		Context context = (mRemoteContext != null) ? mRemoteContext : defaultContext;
 		return context;
 	}
 	
@@ -128,9 +128,9 @@ public class ThemeManager {
 				id ,name);
 	}
 
-	public void setStyle(View view, Context context,int styleId, String styleNmae) {
+	public void setStyle(View view, Context context,int styleId, String styleName) {
 		Util.easySetStyle(view, mRemoteContext, context, packageName,
-				styleId ,styleNmae);
+				styleId ,styleName);
 	}
 	/**
 	 * The id's name is looked up in the theme package when one is set, else the caller's own

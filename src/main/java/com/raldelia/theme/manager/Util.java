@@ -52,13 +52,13 @@ public class Util {
 	 * Always returns true, whether or not textView was null.
 	 */
 	public static boolean easySetTextAppearance(TextView textView, Context remoteContext,
-			Context nativeContext, String packgeName,int resId, String resName) {
+			Context nativeContext, String packageName,int resId, String resName) {
 
 		if (textView != null) {
 			if (remoteContext == null) {
 				textView.setTextAppearance(nativeContext, resId);
 			} else {
-				int remoteId = getRemoteId(remoteContext, packgeName,  resName, RESOURCES_TYPE_STYLE);
+				int remoteId = getRemoteId(remoteContext, packageName,  resName, RESOURCES_TYPE_STYLE);
 				if (remoteId > 0) {
 					textView.setTextAppearance(remoteContext, remoteId);
 				} else {
@@ -70,13 +70,13 @@ public class Util {
 	}
 
 	public static int easyGetColor(Context remoteContext, Context nativeContext,
-			String packgeName, int resId, String resName) {
+			String packageName, int resId, String resName) {
 		int color;
 
 		if (remoteContext == null) {
 			color = nativeContext.getResources().getColor(resId);
 		} else {
-			int remoteId = getRemoteId(remoteContext, packgeName, resName,
+			int remoteId = getRemoteId(remoteContext, packageName, resName,
 					RESOURCES_TYPE_COLOR);
 			if (remoteId > 0) {
 				color = remoteContext.getResources().getColor(remoteId);
@@ -88,13 +88,13 @@ public class Util {
 	}
 
 	public static ColorStateList easyGetColorStateList(Context remoteContext, Context nativeContext,
-			String packgeName, int resId, String resName) {
+			String packageName, int resId, String resName) {
 		ColorStateList colorStateList;
 
 		if (remoteContext == null) {
 			colorStateList = nativeContext.getResources().getColorStateList(resId);
 		} else {
-			int remoteId = getRemoteId(remoteContext, packgeName, resName,
+			int remoteId = getRemoteId(remoteContext, packageName, resName,
 					RESOURCES_TYPE_COLOR);
 			if (remoteId > 0) {
 				colorStateList = remoteContext.getResources().getColorStateList(remoteId);
@@ -106,13 +106,13 @@ public class Util {
 	}
 	
 	public static Drawable easyGetDrawable(Context remoteContext, Context nativeContext,
-			String packgeName, int resId, String resName) {
+			String packageName, int resId, String resName) {
 		Drawable drawable;
 
 		if (remoteContext == null) {
 			drawable = nativeContext.getResources().getDrawable(resId);
 		} else {
-			int remoteId = getRemoteId(remoteContext, packgeName, resName,
+			int remoteId = getRemoteId(remoteContext, packageName, resName,
 					RESOURCES_TYPE_DRAWABLE);
 			if (remoteId > 0) {
 				drawable = remoteContext.getResources().getDrawable(remoteId);
@@ -124,14 +124,14 @@ public class Util {
 	}
 
 	public static View easyGetView(Context remoteContext, Context nativeContext,
-			String packgeName, int resId, String resName) {
+			String packageName, int resId, String resName) {
 		View view;
 
 		if (remoteContext == null) {
 			mInflater = (LayoutInflater) nativeContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = mInflater.inflate(resId, null);
 		} else {
-			int remoteId = getRemoteId(remoteContext, packgeName, resName,
+			int remoteId = getRemoteId(remoteContext, packageName, resName,
 					RESOURCES_TYPE_LAYOUT);
 			Log.d("cx", "remoteId------------ is " + remoteId);
 		
@@ -147,13 +147,13 @@ public class Util {
 	}
 
 	public static String easyGetString(Context remoteContext, Context nativeContext,
-			String packgeName, int resId, String resName) {
+			String packageName, int resId, String resName) {
 		String string;
 
 		if (remoteContext == null) {
 			string = nativeContext.getResources().getString(resId);
 		} else {
-			int remoteId = getRemoteId(remoteContext, packgeName, resName,
+			int remoteId = getRemoteId(remoteContext, packageName, resName,
 					RESOURCES_TYPE_STRING);
 			if (remoteId > 0) {
 				string = remoteContext.getResources().getString(remoteId);
@@ -190,10 +190,10 @@ public class Util {
 	 */
 	static int getRemoteId(Context remoteContext, String packageName,
 			String resName, String resType) {
-		StringBuilder custrom_name = new StringBuilder(packageName);
-		custrom_name.append(":").append(resType).append("/").append(resName);
+		StringBuilder customName = new StringBuilder(packageName);
+		customName.append(":").append(resType).append("/").append(resName);
 		int remoteId = remoteContext.getResources().getIdentifier(
-				custrom_name.toString(), null, null);
+				customName.toString(), null, null);
 		return remoteId;
 	}
 
@@ -202,12 +202,12 @@ public class Util {
 	 * unchanged.
 	 */
 	public static int easyGetId(Context remoteContext, Context nativeContext,
-			String packgeName, int resId, String resName) {
+			String packageName, int resId, String resName) {
 		if (remoteContext != null) {
-			int remodeId = getRemoteId(remoteContext, packgeName, resName,
+			int remoteId = getRemoteId(remoteContext, packageName, resName,
 					RESOURCES_TYPE_ID);
-			if (remodeId > 0) {
-				resId = remodeId;
+			if (remoteId > 0) {
+				resId = remoteId;
 			}
 		}
 		return resId;
@@ -240,7 +240,7 @@ public class Util {
 	 * whichever context resolved the style.
 	 */
 	public static void easySetStyle(View view, Context remoteContext,
-			Context nativeContext, String packgeName, int resId, String resName) {
+			Context nativeContext, String packageName, int resId, String resName) {
 		
 		TypedArray typedArray;
 
@@ -253,7 +253,7 @@ public class Util {
 				tv.setTextAppearance(nativeContext, resId);
 			}
 		} else {
-			int remoteId = getRemoteId(remoteContext, packgeName, resName,RESOURCES_TYPE_STYLE);
+			int remoteId = getRemoteId(remoteContext, packageName, resName,RESOURCES_TYPE_STYLE);
 			if (remoteId > 0) {
 			
 				typedArray = remoteContext.obtainStyledAttributes(remoteId, R.styleable.View);
