@@ -46,7 +46,7 @@ public class RaldeLiaPasswordKeypadActivity extends AppCompatActivity implements
 		
 		setContentView(R.layout.password_activity);
 		
-		mRaldeLiaPaawordUnlockView = (RaldeLiaPaawordUnlockView) findViewById(R.id.unlock_view);
+		mRaldeLiaPaawordUnlockView = findViewById(R.id.unlock_view);
 		mRaldeLiaPaawordUnlockView.setPasswordMode(true);
 		mRaldeLiaPaawordUnlockView.setPasswordViewListener(this);		
 		mTitle = mRaldeLiaPaawordUnlockView.getEnterPaasswordLable();
@@ -255,7 +255,7 @@ public class RaldeLiaPasswordKeypadActivity extends AppCompatActivity implements
 		
 		//set password
 		if(mFirstPwd == null) {
-			mFirstPwd = mNowInput.toString();
+			mFirstPwd = mNowInput;
 			mTitle.setText(R.string.password_title_set_type2);
 			mRaldeLiaPaawordUnlockView.resetPassword();
 		} else {

@@ -61,7 +61,7 @@ public class SelectAppToHideActivity extends AppCompatActivity {
 		// Android requires window features to be requested before setContentView, or it throws.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.main);
-		mGridView = (GridView) findViewById(R.id.apps_list);
+		mGridView = findViewById(R.id.apps_list);
 		mAdapter = new HideListAdapter(this, HideListAdapter.TYPE_NOT_HIDE);
 		mGridView.setAdapter(mAdapter);
 		// Starts loading before the action bar is set up. The progress spinner stays on until the
@@ -90,10 +90,8 @@ public class SelectAppToHideActivity extends AppCompatActivity {
 		}
 
 
-		AdView ad = (AdView) findViewById(R.id.ad);
-		mBanner = ad;
-		AdRequest adRequest = new AdRequest.Builder().build();
-		ad.loadAd(adRequest);
+		mBanner = findViewById(R.id.ad);
+		mBanner.loadAd(new AdRequest.Builder().build());
 		
 	}
 

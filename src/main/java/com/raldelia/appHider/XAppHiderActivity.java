@@ -109,7 +109,7 @@ public class XAppHiderActivity extends AppCompatActivity {
 
 			Log.e("cx", "222222");
 
-			mGridView = (GridView) findViewById(R.id.apps_list);
+			mGridView = findViewById(R.id.apps_list);
 			mAdapter = new HideListAdapter(this, HideListAdapter.TYPE_HIDDEN);
 			mGridView.setAdapter(mAdapter);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -170,7 +170,7 @@ public class XAppHiderActivity extends AppCompatActivity {
 				bar.show();
 			}
 
-			mBanner = (AdView) findViewById(R.id.ad);
+			mBanner = findViewById(R.id.ad);
 			mBanner.loadAd(new AdRequest.Builder().build());
 
 		}

@@ -101,9 +101,9 @@ public class HideListAdapter extends AnimationAdapter implements View.OnClickLis
 			view = mContext.getLayoutInflater().inflate(R.layout.app_item, null);
 			mViewHolder = new ViewHolder();
 			mViewHolder.root = view.findViewById(R.id.root);
-			mViewHolder.icon = (ImageView) view.findViewById(R.id.icon);
-			mViewHolder.prompIcon = (ImageView) view.findViewById(R.id.prompt_icon);
-			mViewHolder.name = (TextView) view.findViewById(R.id.name);
+			mViewHolder.icon = view.findViewById(R.id.icon);
+			mViewHolder.prompIcon = view.findViewById(R.id.prompt_icon);
+			mViewHolder.name = view.findViewById(R.id.name);
 			
 			// A width of 0 leaves the icon at its layout size.
 			if (App.getInstance().mScreenWidth > 0) {

@@ -74,8 +74,7 @@ public class PackageUtil {
 		}
 		String sourceDir = pkgInfo.applicationInfo.sourceDir;
 		File file = new File(sourceDir);
-		long time = file.lastModified();
-		return time;
+		return file.lastModified();
 	}
 
 	/**

@@ -74,8 +74,7 @@ public class Util {
 			ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			// A missing meta-data bundle or key throws here, and the catch below turns that into a
 			// null result.
-			String msg = appInfo.metaData.get("UMENG_CHANNEL").toString();
-			return msg;
+			return appInfo.metaData.get("UMENG_CHANNEL").toString();
 		} catch (Exception e) {
 		}
 

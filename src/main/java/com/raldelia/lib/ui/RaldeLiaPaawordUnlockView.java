@@ -79,15 +79,15 @@ public class RaldeLiaPaawordUnlockView extends RelativeLayout implements SnsUIT9
 		rootParams.addRule(CENTER_IN_PARENT);
 		addView(mRoot, rootParams);
 
-		mEzT9KeypadView = (SnsUIT9KeypadView) findViewById(R.id.call_keypad);
+		mEzT9KeypadView = findViewById(R.id.call_keypad);
 		mEzT9KeypadView.setTriggerListener(this);
-		mEzTouchTrickView = (RaldeLiaTouchTrickView) findViewById(R.id.touch_trick);
+		mEzTouchTrickView = findViewById(R.id.touch_trick);
 		mEzT9KeypadView.setTouchTrickView(mEzTouchTrickView);
 		// measure(0, 0) is unspecified on both axes, so it yields the keypad's content size before
 		// layout.
 		mEzT9KeypadView.measure(0, 0);
-		mEnterPasswordLabel = (TextView) findViewById(R.id.enter_password_label);
-		LinearLayout pwdLayout = (LinearLayout) findViewById(R.id.pwd_show_layout);
+		mEnterPasswordLabel = findViewById(R.id.enter_password_label);
+		LinearLayout pwdLayout = findViewById(R.id.pwd_show_layout);
 		RelativeLayout.LayoutParams pwdParams = (RelativeLayout.LayoutParams) pwdLayout.getLayoutParams();
 		// The display row height keeps a 133:508 ratio to the keypad width. For example, a 508 px
 		// keypad gives a 133 px row.
@@ -100,10 +100,10 @@ public class RaldeLiaPaawordUnlockView extends RelativeLayout implements SnsUIT9
 
 		mEzTouchTrickView.setLayoutParams(trickLp);
 
-		mPasswordEntry1 = (TextView) findViewById(R.id.passwordEntry1);
-		mPasswordEntry2 = (TextView) findViewById(R.id.passwordEntry2);
-		mPasswordEntry3 = (TextView) findViewById(R.id.passwordEntry3);
-		mPasswordEntry4 = (TextView) findViewById(R.id.passwordEntry4);
+		mPasswordEntry1 = findViewById(R.id.passwordEntry1);
+		mPasswordEntry2 = findViewById(R.id.passwordEntry2);
+		mPasswordEntry3 = findViewById(R.id.passwordEntry3);
+		mPasswordEntry4 = findViewById(R.id.passwordEntry4);
 		mDeleteButton = mEzT9KeypadView.getDeleteButton();
 
 		mPasswordEntry1.setTextSize(30.0f);

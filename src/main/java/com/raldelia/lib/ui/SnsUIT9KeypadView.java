@@ -102,8 +102,7 @@ public class SnsUIT9KeypadView extends ViewGroup implements View.OnClickListener
 
         mContext = context;
         mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RelativeLayout rl = (RelativeLayout)mInflater.inflate(R.layout.t9_keypad, null);
-        mRoot = rl;
+        mRoot = (RelativeLayout)mInflater.inflate(R.layout.t9_keypad, null);
         int i = mRoot.getChildCount();
 
         // Always takes child 0 because each removal shifts the rest down; i counts the children

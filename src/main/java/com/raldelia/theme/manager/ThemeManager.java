@@ -48,8 +48,7 @@ public class ThemeManager {
 	}
 	
 	public Context getContext(Context defaultContext){
-		Context context = (mRemoteContext != null) ? mRemoteContext : defaultContext;
-		return context;
+		return (mRemoteContext != null) ? mRemoteContext : defaultContext;
 	}
 	
 	/**
@@ -97,9 +96,8 @@ public class ThemeManager {
 	}
 	
 	public ColorStateList getColorStateList(Context context,int id ,String name) {
-		ColorStateList colorStateList = Util.easyGetColorStateList(mRemoteContext,context, 
+		return Util.easyGetColorStateList(mRemoteContext,context, 
 				packageName, id ,name);
-		return colorStateList;
 	}
 	
 	public Drawable getDrawable(Context context,int id,String name){

@@ -192,9 +192,8 @@ public class Util {
 			String resName, String resType) {
 		StringBuilder customName = new StringBuilder(packageName);
 		customName.append(":").append(resType).append("/").append(resName);
-		int remoteId = remoteContext.getResources().getIdentifier(
+		return remoteContext.getResources().getIdentifier(
 				customName.toString(), null, null);
-		return remoteId;
 	}
 
 	/**
