@@ -44,9 +44,8 @@ public class OldRaldeLiaPasswordKeypadActivity extends SherlockActivity implemen
 		Util.setTheme(this);
 		setContentView(R.layout.old_password_activity);
 		view = (KeyboardView) findViewById(R.id.keyboard);
-		PasswordEntryKeyboard mNumericKeyboard = new PasswordEntryKeyboard(
-				this, R.xml.password_kbd_numeric);
-		view.setKeyboard(mNumericKeyboard);
+		view.setKeyboard(new PasswordEntryKeyboard(
+				this, R.xml.password_kbd_numeric));
 		view.setOnKeyboardActionListener(this);
 		view.setPreviewEnabled(false);
 
